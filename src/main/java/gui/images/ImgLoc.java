@@ -1,0 +1,3 @@
+package gui.images;
+
+public class ImgLoc {}

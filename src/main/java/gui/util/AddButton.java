@@ -1,0 +1,30 @@
+package gui.util;
+
+import gui.images.ImgLoc;
+
+import java.awt.Dimension;
+
+import javax.swing.BorderFactory;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+
+public class AddButton extends JButton {
+	private static final long serialVersionUID = -3643654231638239091L;
+
+	public AddButton() {
+		super();
+		setIcon(new ImageIcon(ImgLoc.class.getResource("add.png")));
+		setRolloverIcon(new ImageIcon(ImgLoc.class.getResource("add_rollover.png")));
+		setPressedIcon(new ImageIcon(ImgLoc.class.getResource("add_pressed.png")));
+		
+		setOpaque(false);
+		setFocusPainted(false);
+		setBorder(BorderFactory.createEmptyBorder(0,0,0,0));
+		setBorderPainted(false);
+		setContentAreaFilled(false);
+		setMaximumSize(new Dimension(18,18));
+		setMinimumSize(new Dimension(18,18));
+		setPreferredSize(new Dimension(18,18));
+		setToolTipText("Add new frame");
+	}
+}
