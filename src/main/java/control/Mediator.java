@@ -351,13 +351,13 @@ public class Mediator{
 		try{
 			if(!editor.loadFile(path)){
 				JOptionPane.showMessageDialog(main, "Animation tag not found in file '"
-				+ fc.getSelectedFile().getPath()+"'",
+				+ path+"'",
 				"Error", JOptionPane.ERROR_MESSAGE);
 				return;
 			}
 		} catch (FileNotFoundException e){
 			JOptionPane.showMessageDialog(main, "File '"
-			+ fc.getSelectedFile().getPath()+"' not found.",
+			+ path+"' not found.",
 			"Error", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
