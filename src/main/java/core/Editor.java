@@ -36,10 +36,11 @@ public class Editor {
 
 	public boolean loadFile(String path) throws FileNotFoundException {
 		this.path = path;
-		JsonReader reader = Json.createReader(new FileReader(path)); // Creates a reader for the path
-
-		JsonObject json = (JsonObject) reader.read(); // Read the json file into a
-														// JsonObject
+		JsonObject json;
+		try (JsonReader reader = Json.createReader(new FileReader(path))) { // Creates a reader for the path, closed after reading
+			json = (JsonObject) reader.read(); // Read the json file into a
+												// JsonObject
+		}
 		// Find the "animation" object in the json file, we'll need it later
 		JsonObject animation = (JsonObject) json.get("animation");
 		if (animation == null) {
@@ -65,8 +66,8 @@ public class Editor {
 					frames.add(new Pair(((JsonNumber) value).intValue(), frameTime));
 				} else {
 					// otherwise our value is a JsonObject containing the index
-					// and frame time of this pair
-					frames.add(new Pair((((JsonObject) value).getInt("index")), (((JsonObject) value).getInt("time"))));
+					// and, if given, the frame time of this pair
+					frames.add(new Pair((((JsonObject) value).getInt("index")), (((JsonObject) value).getInt("time", frameTime))));
 				}
 			}
 			return true;

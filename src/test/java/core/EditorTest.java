@@ -2,12 +2,16 @@ package core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import javax.json.JsonException;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,6 +51,13 @@ public class EditorTest {
 		assertTrue(editor.loadFile(noFrames.getPath()));
 		assertTrue(editor.getTimeline().isEmpty());
 		assertEquals(3, editor.getFrameTime());
+
+		File broken = tmp.newFile();
+		Files.write(broken.toPath(), "{\"animation\":".getBytes(StandardCharsets.UTF_8));
+		assertThrows(JsonException.class, () -> new Editor().loadFile(broken.getPath()));
+		for (File fd : new File("/proc/self/fd").listFiles()) // each read file is closed again
+			for (File read : new File[] { none, noFrames, broken })
+				assertNotEquals(read.getCanonicalPath(), fd.getCanonicalPath());
 	}
 
 	@Test

@@ -99,6 +99,10 @@ public class McAEWindowTest {
 		click(button(window, "open"));
 		choose(none);
 		assertEquals("Animation tag not found in file '" + none.getPath() + "'", answer(JOptionPane.OK_OPTION));
+
+		click(button(window, "open"));
+		choose(write("d.png.mcmeta", "{\"animation\":{\"frametime\":3,\"frames\":[{\"index\":4}]}}"));
+		assertEquals("[4:3]", rows()); // a frame without time takes the frametime
 	}
 
 	@Test(timeout = T)
