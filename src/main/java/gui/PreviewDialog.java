@@ -184,7 +184,10 @@ public class PreviewDialog extends JDialog {
 	 */
 	public boolean setSourceImage(String path) {
 		try {
-			png = ImageIO.read(new File(path));
+			BufferedImage img = ImageIO.read(new File(path));
+			if (img == null) // no reader can decode the file
+				return false;
+			png = img;
 			maxFrame.setText(""+frameView.setImage(png));
 			frameView.paintFrame(0);
 			pack();

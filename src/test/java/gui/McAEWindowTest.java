@@ -231,6 +231,9 @@ public class McAEWindowTest {
 		click(button(window, "preview"));
 		choose(strip(new File(tmp.getRoot(), "odd.png"), 16, 40, 0));
 		assertTrue(answer(JOptionPane.OK_OPTION).startsWith("Couldn't load the image"));
+		click(button(window, "preview"));
+		choose(write("text.png", "not an image"));
+		assertTrue(answer(JOptionPane.OK_OPTION).startsWith("Couldn't load the image"));
 	}
 
 	@Test(timeout = T)
