@@ -463,8 +463,12 @@ public class Mediator{
 				writer.finish();
 		} catch (IIOException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(main, "Error saving the gif to '"+fileName+"'", "Error", JOptionPane.ERROR_MESSAGE);
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(main, "Error saving the gif to '"+fileName+"'", "Error", JOptionPane.ERROR_MESSAGE);
+			return;
 		}
 		
 		JOptionPane.showMessageDialog(main, "Gif succesfully saved to '"+fileName+"'", "Gif saved", JOptionPane.INFORMATION_MESSAGE);

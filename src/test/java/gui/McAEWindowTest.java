@@ -243,6 +243,10 @@ public class McAEWindowTest {
 		choose(new File(tmp.getRoot(), "strip"));
 		assertTrue(answer(JOptionPane.OK_OPTION).startsWith("Gif succesfully saved"));
 		assertEquals(4, gifImages(new File(tmp.getRoot(), "strip.gif")));
+		click(button(preview, "savegif"));
+		File inMissingFolder = new File(tmp.getRoot(), "missing/strip.gif");
+		choose(inMissingFolder);
+		assertEquals("Error saving the gif to '" + inMissingFolder.getPath() + "'", answer(JOptionPane.OK_OPTION));
 
 		newAnimation(false, 2, 1);
 		edit(1, 3, 2);
