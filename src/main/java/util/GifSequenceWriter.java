@@ -146,9 +146,9 @@ public class GifSequenceWriter {
 		int h = maxy-miny+1;
 		System.out.println("Compared finished: ("+ minx +","+ miny +")("+ maxx +","+ maxy +") [ "+ w +","+ h +" ]\n");
 		return new int[]{
-			(minx > size) ? 0 : minx, 
+			(minx > imgA.getWidth()) ? 0 : minx, 
 			(miny > size) ? 0 : miny, 
-			(w < 0) ? size - 1 : w, 
+			(w < 0) ? imgA.getWidth() - 1 : w, 
 			(h < 0) ? size - 1 : h 
 		};
 	}
@@ -172,10 +172,11 @@ public class GifSequenceWriter {
 		
 		if (nextHasTrans) {
 			setDisposalMethod(Dispose.RESTORE_BACKGROUND);
-			if (newCoords[2] > frameToWrite.getWidth() || newCoords[3] > frameToWrite.getWidth()) {
+			if (newCoords[2] > frameToWrite.getWidth() || newCoords[3] > frameToWrite.getHeight()) {
 				frameToWrite = lastFullFrame.getSubimage(
 						newCoords[0], newCoords[1], 
 						newCoords[2], newCoords[3]);
+				setCoordinates(newCoords[0], newCoords[1], newCoords[2], newCoords[3]);
 			}
 		}else{
 			setDisposalMethod(Dispose.DO_NOT_DISPOSE);
