@@ -23,6 +23,7 @@ public class FrameViewer extends JPanel {
 		this();
 		png = img;
 		srcWidth = png.getWidth();
+		maxFrame = png.getHeight() / srcWidth;
 		setCoordinates();
 	}
 	
@@ -43,6 +44,8 @@ public class FrameViewer extends JPanel {
 		zoomStep = 27 - Integer.numberOfLeadingZeros(srcWidth);
 		if (zoomStep > 5)
 			zoomStep = 5;
+		if (zoomStep < 0) // frames under 16 px start at the smallest zoom
+			zoomStep = 0;
 		System.out.println(zoomStep);
 		setCoordinates();
 		return maxFrame;
@@ -80,7 +83,8 @@ public class FrameViewer extends JPanel {
 	 * @return If it is still possible to Zoom. Returns false if max zoom is reached
 	 */
 	public boolean zoomIn() {
-		zoomStep++;
+		if (zoomStep < 5) // a fresh wide image may already be at the largest zoom
+			zoomStep++;
 		setCoordinates();
 		repaint();
 		if (dstWidth >= 512 || zoomStep > 5)
@@ -94,7 +98,8 @@ public class FrameViewer extends JPanel {
 	 * @return If it is still possible to Zoom. Returns false if min zoom is reached
 	 */
 	public boolean zoomOut() {
-		zoomStep--;
+		if (zoomStep > 0) // a fresh narrow image may already be at the smallest zoom
+			zoomStep--;
 		setCoordinates();
 		repaint();
 		if (dstWidth <= 16 || zoomStep == 0)
