@@ -38,6 +38,7 @@ import java.nio.file.Paths;
 import java.text.ParseException;
 
 import javax.imageio.IIOException;
+import javax.json.JsonException;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -358,6 +359,11 @@ public class Mediator{
 		} catch (FileNotFoundException e){
 			JOptionPane.showMessageDialog(main, "File '"
 			+ path+"' not found.",
+			"Error", JOptionPane.ERROR_MESSAGE);
+			return;
+		} catch (JsonException e){	// The file isn't json, e.g. a broken or other file
+			JOptionPane.showMessageDialog(main, "File '"
+			+ path+"' is not a valid json file.",
 			"Error", JOptionPane.ERROR_MESSAGE);
 			return;
 		}

@@ -99,6 +99,10 @@ public class McAEWindowTest {
 		click(button(window, "open"));
 		choose(none);
 		assertEquals("Animation tag not found in file '" + none.getPath() + "'", answer(JOptionPane.OK_OPTION));
+		File broken = write("e.png.mcmeta", "not json {");
+		click(button(window, "open"));
+		choose(broken);
+		assertEquals("File '" + broken.getPath() + "' is not a valid json file.", answer(JOptionPane.OK_OPTION));
 
 		click(button(window, "open"));
 		choose(write("d.png.mcmeta", "{\"animation\":{\"frametime\":3,\"frames\":[{\"index\":4}]}}"));
