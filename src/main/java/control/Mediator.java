@@ -26,6 +26,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
+import java.awt.image.RasterFormatException;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
@@ -471,7 +472,7 @@ public class Mediator{
 			e.printStackTrace();
 			JOptionPane.showMessageDialog(main, "Error saving the gif to '"+fileName+"'", "Error", JOptionPane.ERROR_MESSAGE);
 			return;
-		} catch (IOException e) {
+		} catch (IOException | RasterFormatException e) {	// or a frame index past the strip
 			e.printStackTrace();
 			JOptionPane.showMessageDialog(main, "Error saving the gif to '"+fileName+"'", "Error", JOptionPane.ERROR_MESSAGE);
 			return;

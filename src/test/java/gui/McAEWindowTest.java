@@ -258,6 +258,11 @@ public class McAEWindowTest {
 		choose(new File(tmp.getRoot(), "rows.gif"));
 		answer(JOptionPane.OK_OPTION);
 		assertEquals(2, gifImages(new File(tmp.getRoot(), "rows.gif")));
+		edit(1, 9, 2); // past the strip's four frames
+		click(button(preview, "savegif"));
+		File past = new File(tmp.getRoot(), "past.gif");
+		choose(past);
+		assertEquals("Error saving the gif to '" + past.getPath() + "'", answer(JOptionPane.OK_OPTION));
 	}
 
 	@Test(timeout = T)
