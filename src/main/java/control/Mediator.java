@@ -442,7 +442,7 @@ public class Mediator{
 		
 		try {
 				GifSequenceWriter writer = new GifSequenceWriter(fileName, 
-						source.getType(), true ,source.getTransparency());
+						source.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : source.getType(), true ,source.getTransparency());	// a custom type (e.g. a 16-bit png) has no specifier, so ARGB
 				int w = source.getWidth();
 				int frameIndex = 0;
 				int delay = editor.getFrameTime();

@@ -10,10 +10,14 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Point;
+import java.awt.Transparency;
 import java.awt.Window;
+import java.awt.color.ColorSpace;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -258,6 +262,13 @@ public class McAEWindowTest {
 		choose(new File(tmp.getRoot(), "rows.gif"));
 		answer(JOptionPane.OK_OPTION);
 		assertEquals(2, gifImages(new File(tmp.getRoot(), "rows.gif")));
+		click(button(window, "preview"));
+		choose(deep(new File(tmp.getRoot(), "deep.png")));
+		click(button(preview, "savegif"));
+		choose(new File(tmp.getRoot(), "deep.gif"));
+		assertTrue(answer(JOptionPane.OK_OPTION).startsWith("Gif succesfully saved"));
+		assertEquals(2, gifImages(new File(tmp.getRoot(), "deep.gif")));
+
 		edit(1, 9, 2); // past the strip's four frames
 		click(button(preview, "savegif"));
 		File past = new File(tmp.getRoot(), "past.gif");
@@ -443,6 +454,15 @@ public class McAEWindowTest {
 		for (int y = 0; y < h; y++)
 			for (int x = 0; x < w; x++)
 				img.setRGB(x, y, COLORS[(y / w + shift) % COLORS.length]);
+		ImageIO.write(img, "png", f);
+		return f;
+	}
+
+	/** Writes the strip as 16-bit colour, which reads back as a custom image type. */
+	private static File deep(File f) throws Exception {
+		ComponentColorModel cm = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_sRGB), false, false, Transparency.OPAQUE, DataBuffer.TYPE_USHORT);
+		BufferedImage img = new BufferedImage(cm, cm.createCompatibleWritableRaster(16, 64), false, null);
+		img.createGraphics().drawImage(ImageIO.read(strip(f, 16, 64, 0)), 0, 0, null);
 		ImageIO.write(img, "png", f);
 		return f;
 	}
