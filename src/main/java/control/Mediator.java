@@ -336,7 +336,9 @@ public class Mediator{
 		} catch (ParseException e){
 			// If frameTime isn't correctly formatted, just leave the old one
 		}
-		editor.saveFile(path);
+		if(!editor.saveFile(path)){
+			JOptionPane.showMessageDialog(main, "Error saving the file to '"+path+"'", "Error", JOptionPane.ERROR_MESSAGE);
+		}
 	}
 	
 	private void loadAction(){
@@ -416,7 +418,7 @@ public class Mediator{
 	        }
 	        path = path.replace(".txt", ".png.mcmeta");
 	        
-	      	edit.saveFile(path);
+	      	if(!edit.saveFile(path)) throw new IOException("Can't write '"+path+"'");	// shown as an access error below
 	        JOptionPane.showMessageDialog(main, 
 	        		"Converted file saved to '" + path
 	        		+"'", "Conversion successful", JOptionPane.INFORMATION_MESSAGE);

@@ -132,6 +132,10 @@ public class McAEWindowTest {
 		click(button(window, "save"));
 		onEdt(() -> null);
 		assertEquals("{\"animation\":{\"frametime\":2,\"frames\":[{\"index\":0,\"time\":4},1,5]}}", read(saved));
+
+		File inMissingFolder = new File(tmp.getRoot(), "missing/anim.png.mcmeta");
+		saveAs(inMissingFolder);
+		assertEquals("Error saving the file to '" + inMissingFolder.getPath() + "'", answer(JOptionPane.OK_OPTION));
 	}
 
 	@Test(timeout = T)
@@ -211,6 +215,10 @@ public class McAEWindowTest {
 		assertEquals("Unable to convert file, wrong content.", answer(JOptionPane.OK_OPTION));
 		click(button(window, "convert"));
 		choose(new File(tmp.getRoot(), "gone.txt"));
+		assertEquals("Error accesing the file.", answer(JOptionPane.OK_OPTION));
+		new File(tmp.getRoot(), "dir.png.mcmeta").mkdir(); // the converted file can't be written
+		click(button(window, "convert"));
+		choose(write("dir.txt", "0"));
 		assertEquals("Error accesing the file.", answer(JOptionPane.OK_OPTION));
 	}
 
