@@ -416,7 +416,7 @@ public class Mediator{
 		        	edit.addFrame(new Pair(frame,time));
 		        }
 	        }
-	        path = path.replace(".txt", ".png.mcmeta");
+	        path = path.replaceAll("(?i)\\.txt$", ".png.mcmeta");	// any case, so the list itself isn't overwritten
 	        
 	      	if(!edit.saveFile(path)) throw new IOException("Can't write '"+path+"'");	// shown as an access error below
 	        JOptionPane.showMessageDialog(main, 

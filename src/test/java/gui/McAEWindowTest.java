@@ -209,6 +209,11 @@ public class McAEWindowTest {
 		File out = new File(tmp.getRoot(), "list.png.mcmeta");
 		assertEquals("Converted file saved to '" + out.getPath() + "'", answer(JOptionPane.OK_OPTION));
 		assertEquals("{\"animation\":{\"frames\":[{\"index\":0,\"time\":2},1,{\"index\":2,\"time\":3}]}}", read(out));
+		click(button(window, "convert"));
+		File upper = write("UP.TXT", "0");
+		choose(upper);
+		assertTrue(answer(JOptionPane.OK_OPTION).endsWith("UP.png.mcmeta'"));
+		assertEquals("0", read(upper)); // the list itself is kept
 
 		click(button(window, "convert"));
 		choose(write("bad.txt", "0*x"));
