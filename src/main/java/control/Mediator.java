@@ -344,6 +344,7 @@ public class Mediator{
 	private void loadAction(){
 		if(fc.showOpenDialog(main) == JFileChooser.APPROVE_OPTION){
 			clearMain();
+			menuBar.enableSave(false);	// Nothing is open until the file loads, as at the start
 			loadFile(fc.getSelectedFile().getPath());
 		}
 	}

@@ -103,6 +103,9 @@ public class McAEWindowTest {
 		click(button(window, "open"));
 		choose(none);
 		assertEquals("Animation tag not found in file '" + none.getPath() + "'", answer(JOptionPane.OK_OPTION));
+		click(button(window, "save")); // nothing is open now, so the file stays as it was
+		onEdt(() -> null);
+		assertEquals("{\"frames\":[1]}", read(none));
 		File broken = write("e.png.mcmeta", "not json {");
 		click(button(window, "open"));
 		choose(broken);
