@@ -120,7 +120,7 @@ public class PreviewDialog extends JDialog {
 		//Maximum frame number label
 		maxFrame = new JLabel(""+frameView.getMaxFrame());
 		maxFrame.setHorizontalAlignment(JLabel.CENTER);
-		maxFrame.setBorder(BorderFactory.createLineBorder(new Color(9607073)));
+		maxFrame.setBorder(BorderFactory.createLineBorder(new Color(0x9297a1)));
 		maxFrame.setToolTipText("Number of frames");
 		
 		//Layout
