@@ -302,7 +302,7 @@ public class Mediator{
 		if(returnVal==JFileChooser.APPROVE_OPTION){
 			File file = fc.getSelectedFile();
 			String path = file.getPath();
-			int overwrite = 0; // Yes
+			int overwrite = JOptionPane.YES_OPTION;
 			if(!(path.toLowerCase().endsWith(".mcmeta"))){
 				if(!(path.toLowerCase().endsWith(".png"))){
 					path+=".png";
