@@ -733,8 +733,8 @@ public class Mediator{
 		  }
 
 		  public void mouseDragged(MouseEvent e){
-		    int mouseX = (int) e.getXOnScreen();
-		    int mouseY = (int) e.getYOnScreen();
+		    int mouseX = e.getXOnScreen();
+		    int mouseY = e.getYOnScreen();
 		    Point source = dest.getLocation();   //  Retrieve the location
 		    int dx = (int) source.getX() + (mouseX - x);     //  Calculate the new location
 		    int dy = (int) source.getY() + (mouseY - y);
@@ -744,8 +744,8 @@ public class Mediator{
 		  }
 
 		  public void mousePressed(MouseEvent e){
-		    x = (int)e.getXOnScreen();                         //  Set the starting mouse position
-		    y = (int)e.getYOnScreen();
+		    x = e.getXOnScreen();                         //  Set the starting mouse position
+		    y = e.getYOnScreen();
 		  }
 	}
 	
