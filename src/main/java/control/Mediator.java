@@ -379,7 +379,7 @@ public class Mediator{
 	}
 	
 	private void populateFrames(Timeline timeline){
-		frameContainer.add(buttonAdd,Float.valueOf(0));
+		frameContainer.add(buttonAdd,Component.LEFT_ALIGNMENT);
 		buttonAdd.setVisible(true);
 		for(int i = 0;i<timeline.size();i++){
 			addFrame(timeline.get(i));
@@ -545,7 +545,7 @@ public class Mediator{
 					int opts[] = dialog.getOptions();
 					clearMain();		// Clear the main part
 					
-					frameContainer.add(buttonAdd,Float.valueOf(0));
+					frameContainer.add(buttonAdd,Component.LEFT_ALIGNMENT);
 					buttonAdd.setVisible(true);
 					
 					int tempFT = opts[2];
