@@ -83,8 +83,7 @@ public class FramePanel extends JPanel {
 
 		// Determine the default colours
 		defColor = this.getBackground();
-		float[] hsbValues = null;
-		hsbValues = Color.RGBtoHSB(defColor.getRed(), defColor.getGreen(), defColor.getBlue(), hsbValues);
+		float[] hsbValues = Color.RGBtoHSB(defColor.getRed(), defColor.getGreen(), defColor.getBlue(), null);
 		altColor = Color.getHSBColor(hsbValues[0], hsbValues[1], (float) (hsbValues[2] - 0.1));
 		// Initialise timers
 		timerListener = new TimerListener();
