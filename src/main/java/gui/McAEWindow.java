@@ -55,7 +55,7 @@ public class McAEWindow extends JFrame {
 		icons.add(new ImageIcon(ImgLoc.class.getResource("icon32.png")).getImage());
 		icons.add(new ImageIcon(ImgLoc.class.getResource("icon64.png")).getImage());
 		this.setIconImages(icons);
-		this.setDefaultCloseOperation(javax.swing.JFrame.EXIT_ON_CLOSE);
+		this.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 
 		initComponents();
 		mediator = new Mediator(this);
@@ -170,16 +170,16 @@ public class McAEWindow extends JFrame {
 		// First set the lookandfeel to Nimbus, if available. Any exception
 		// while setting it is ignored.
 		try {
-			for (javax.swing.UIManager.LookAndFeelInfo info : javax.swing.UIManager.getInstalledLookAndFeels()) {
+			for (UIManager.LookAndFeelInfo info : UIManager.getInstalledLookAndFeels()) {
 				if ("Nimbus".equals(info.getName())) {
-					javax.swing.UIManager.setLookAndFeel(info.getClassName());
+					UIManager.setLookAndFeel(info.getClassName());
 					break;
 				}
 			}
 		} catch (Exception e) {
 		}
 		// GUI creation
-		java.awt.EventQueue.invokeLater(new Runnable() {
+		EventQueue.invokeLater(new Runnable() {
 			@Override
 			public void run() {
 				McAEWindow m = new McAEWindow();
