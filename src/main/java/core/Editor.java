@@ -67,7 +67,7 @@ public class Editor {
 				} else {
 					// otherwise our value is a JsonObject containing the index
 					// and, if given, the frame time of this pair
-					frames.add(new Pair((((JsonObject) value).getInt("index")), (((JsonObject) value).getInt("time", frameTime))));
+					frames.add(new Pair(((JsonObject) value).getInt("index"), ((JsonObject) value).getInt("time", frameTime)));
 				}
 			}
 			return true;
