@@ -38,7 +38,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.ParseException;
 
-import javax.imageio.IIOException;
 import javax.json.JsonException;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -471,10 +470,6 @@ public class Mediator{
 					writer.addFrame(1000/20*delay,frame);	
 				}
 				writer.finish();
-		} catch (IIOException e) {
-			e.printStackTrace();
-			JOptionPane.showMessageDialog(main, "Error saving the gif to '"+fileName+"'", "Error", JOptionPane.ERROR_MESSAGE);
-			return;
 		} catch (IOException | RasterFormatException e) {	// or a frame index past the strip
 			e.printStackTrace();
 			JOptionPane.showMessageDialog(main, "Error saving the gif to '"+fileName+"'", "Error", JOptionPane.ERROR_MESSAGE);
